@@ -20,8 +20,10 @@ public class DSRServerApplicationCLI extends Thread {
         try {
             dsr.startServer();
         } catch (Exception e) {
-            // A start failure is only logged, and the line below still prints.
-            LOGGER.warn("Caught exception while starting server", e);
+            // A start failure is reported and the process exits; the hook stops what was started.
+            LOGGER.error("Caught exception while starting server", e);
+            System.err.println("Failed to start server.");
+            System.exit(1);
         }
         System.out.println("Server started.");
     }
