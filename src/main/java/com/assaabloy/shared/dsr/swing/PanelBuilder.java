@@ -33,7 +33,7 @@ public class PanelBuilder {
     private static final Logger LOGGER = LogManager.getLogger(PanelBuilder.class.getName());
     private Font titleFont;
     private Font separatorFont;
-    private boolean extreLargeSpecialFonts = false;
+    private boolean extraLargeSpecialFonts = false;
     private static final boolean DEBUG_FILLER = false;
     private static final EmptyBorder NULL_BORDER = new EmptyBorder(0, 0, 0, 0);
     private int fontWidth;
@@ -70,7 +70,7 @@ public class PanelBuilder {
      * spare space and keeps the cells packed toward the top left.
      */
     private static final double GRIDBAG_WEIGHT_PAD = 0.1;
-    private static final double GRIDBAG_NOWWEIGHT_PAD = 0;
+    private static final double GRIDBAG_NO_WEIGHT_PAD = 0;
     private static final double FONT_SCALE_Y = 1.1;
     private static final double FONT_SCALE_X = 1.1;
 
@@ -261,7 +261,7 @@ public class PanelBuilder {
 
     public PanelBuilder(JComponent container) {
         this.container = container;
-        if (extreLargeSpecialFonts) {
+        if (extraLargeSpecialFonts) {
             container.setFont(container.getFont()
                     .deriveFont(AffineTransform.getScaleInstance(2, 2)));
         }
@@ -320,7 +320,7 @@ public class PanelBuilder {
             filler.setPreferredSize(new Dimension(0, 0));
             container.add(filler,
                     new GridBagConstraints(maxx, 0, 1, curry, GRIDBAG_WEIGHT_PAD,
-                            GRIDBAG_NOWWEIGHT_PAD, GridBagConstraints.CENTER,
+                            GRIDBAG_NO_WEIGHT_PAD, GridBagConstraints.CENTER,
                             GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         }
         if (pady) {
@@ -328,7 +328,7 @@ public class PanelBuilder {
             filler.setMinimumSize(new Dimension(0, 0));
             filler.setPreferredSize(new Dimension(0, 0));
             container.add(filler,
-                    new GridBagConstraints(0, curry, maxx, 1, GRIDBAG_NOWWEIGHT_PAD,
+                    new GridBagConstraints(0, curry, maxx, 1, GRIDBAG_NO_WEIGHT_PAD,
                             GRIDBAG_WEIGHT_PAD, GridBagConstraints.CENTER,
                             GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         }
@@ -349,7 +349,7 @@ public class PanelBuilder {
     }
 
     public Info add(JComponent component, int spanx) {
-        if (extreLargeSpecialFonts) {
+        if (extraLargeSpecialFonts) {
             component.setFont(container.getFont());
         }
         // Pins the current preferred size as the minimum and preferred size unless already set, so
