@@ -582,8 +582,7 @@ public class PanelBuilder {
     }
 
     public int getCheckIndent() {
-        // 8 dialog units, the same as LABEL_INDENT.
-        return dluToWidth(8);
+        return dluToWidth(LABEL_INDENT);
     }
 
     public int getLabelIndent() {
