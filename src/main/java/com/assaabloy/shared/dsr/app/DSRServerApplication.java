@@ -46,7 +46,6 @@ public class DSRServerApplication extends JFrame {
             image = new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/aa_logo.gif")));
         } catch (IOException e) {
             LOGGER.error("Failed to load logo image", e);
-            image = null;
         }
         serverPanel = new ServerPanel(image);
         JTabbedPane tabbedPane = new JTabbedPane();

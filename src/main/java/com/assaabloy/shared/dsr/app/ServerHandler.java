@@ -27,9 +27,8 @@ public class ServerHandler {
      * the same name.
      */
     public void startServer() throws Exception {
-        boolean exists = new File(CURRENT_DIR + File.separator + jettyConfigFilename).exists();
         String externalJettyConfig = null;
-        if (exists) {
+        if (new File(CURRENT_DIR + File.separator + jettyConfigFilename).exists()) {
             externalJettyConfig = CURRENT_DIR + File.separator + jettyConfigFilename;
             LOGGER.info("Using external Jetty configuration file: " + externalJettyConfig);
         }
